@@ -1,0 +1,59 @@
+package com.lantavia.extremespeed.deepclean;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog.Calls;
+
+import com.lantavia.extremespeed.FinallyFastApplication;
+
+/**
+ * Deletes outgoing calls dated on or before the cutoff.
+ */
+public class CallOutgoingHistory extends CallLogHistory {
+
+	int noOfCallsDeleted = 0;
+
+	public CallOutgoingHistory(FinallyFastApplication application,
+			String itemname, boolean b, int imgid) {
+		super(application, itemname, b, imgid);
+	}
+
+	@Override
+	void doClean() {
+		// Reset so the count covers only the latest run.
+		noOfCallsDeleted = 0;
+		Uri allCalls = Uri.parse("content://call_log/calls");
+		String[] projection = new String[] { Calls.TYPE, Calls.NUMBER,
+				Calls.DATE, Calls.CACHED_NAME, Calls.DURATION };
+
+		String strNumber = String
+				.valueOf(android.provider.CallLog.Calls.OUTGOING_TYPE);
+
+		// The query and every delete share this clause, which combines the cutoff date with the
+		// outgoing call type.
+		String queryString1 = Calls.DATE
+				+ " <= ("
+				+ Utility.getDateBeforeNDays(mApp.getTargetDateDuration())
+				+ ") AND TYPE=" + "'" + strNumber + "'";
+
+		Cursor c = mApp.getContentResolver().query(allCalls, projection,
+				queryString1, null, Calls.DATE + " DESC");
+
+		// Each delete removes every matching row. For example, with 4 old outgoing calls the
+		// passes return 4, 0, 0 and 0, for a total of 4.
+		if (c.moveToFirst()) {
+			do {
+				int callDeleteStatus = mApp.getContentResolver().delete(
+						allCalls, queryString1, null);
+				noOfCallsDeleted = noOfCallsDeleted + callDeleteStatus;
+
+			} while (c.moveToNext());
+		}
+	}
+
+	@Override
+	int numberOfFileCleaned() {
+		return noOfCallsDeleted;
+	}
+
+}
