@@ -1,5 +1,6 @@
 package com.lantavia.extremespeed.deepclean;
 
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
 import com.lantavia.extremespeed.FinallyFastApplication;
@@ -14,7 +15,7 @@ public class GMapsSearchHistory extends DeepCleanListItem {
 	void doClean() {
 		// Authority comes from a string resource and must match the provider; clearHistory drops
 		// every saved query, with no date cutoff.
-		SearchRecentSuggestions mapsrs = new SearchRecentSuggestions(mApp.getApplicationContext(),mApp.getResources().getString(R.string.maps_search_history_provider),SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+		SearchRecentSuggestions mapsrs = new SearchRecentSuggestions(mApp.getApplicationContext(),mApp.getResources().getString(R.string.maps_search_history_provider),SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		mapsrs.clearHistory();
 	}
 

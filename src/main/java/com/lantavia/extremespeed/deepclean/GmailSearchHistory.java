@@ -1,5 +1,6 @@
 package com.lantavia.extremespeed.deepclean;
 
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
 import com.lantavia.extremespeed.FinallyFastApplication;
@@ -16,7 +17,7 @@ public class GmailSearchHistory extends DeepCleanListItem {
 		// saved queries, whatever their age.
 		SearchRecentSuggestions gmailsrs = new SearchRecentSuggestions(mApp.getApplicationContext(),
 				mApp.getResources().getString(R.string.gmail_search_history_provider),
-				SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+				SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		gmailsrs.clearHistory();
 	}
 	@Override

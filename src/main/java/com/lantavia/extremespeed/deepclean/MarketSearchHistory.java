@@ -1,5 +1,6 @@
 package com.lantavia.extremespeed.deepclean;
 
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
 import com.lantavia.extremespeed.FinallyFastApplication;
@@ -14,7 +15,7 @@ public class MarketSearchHistory extends DeepCleanListItem {
 	void doClean() {
 		// The provider authority is a string resource; clearHistory wipes all recent queries
 		// regardless of date.
-		SearchRecentSuggestions marketsrs = new SearchRecentSuggestions(mApp.getApplicationContext(),mApp.getResources().getString(R.string.market_suggestion_provider),SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+		SearchRecentSuggestions marketsrs = new SearchRecentSuggestions(mApp.getApplicationContext(),mApp.getResources().getString(R.string.market_suggestion_provider),SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		marketsrs.clearHistory();
 	}
 

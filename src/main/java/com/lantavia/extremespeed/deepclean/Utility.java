@@ -1,5 +1,6 @@
 package com.lantavia.extremespeed.deepclean;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 import android.view.Gravity;
@@ -129,7 +130,7 @@ public class Utility {
 	    return formattedText;
 	}
 
-	public static void DisplayToast(DeepCleanPage ctx,String message)
+	public static void DisplayToast(Context ctx,String message)
 	{
 		Toast msg=Toast.makeText(ctx,message,Toast.LENGTH_LONG);		
 		// Halving the default offsets moves the toast closer to true center.

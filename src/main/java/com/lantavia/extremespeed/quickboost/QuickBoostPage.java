@@ -31,6 +31,7 @@ import com.lantavia.extremespeed.BaseActivity;
 import com.lantavia.extremespeed.MainScreenActivity;
 import com.lantavia.extremespeed.R;
 import com.lantavia.extremespeed.database.FinallyFastDatabase;
+import com.lantavia.extremespeed.deepclean.Utility;
 import com.lantavia.extremespeed.moreoptions.InstalledAppInfo;
 import com.lantavia.extremespeed.moreoptions.MoreOptionsActivity;
 
@@ -522,7 +523,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 		if(selected != null && selected.length() != 0) {
 			showDialog(CHOOSE_ACTION_LIST_DIALOG);
 		} else {
-			MiscUtil.DisplayToast(this, getResources().getString(R.string.no_items_selected));
+			Utility.DisplayToast(this, getResources().getString(R.string.no_items_selected));
 		}
 	}
 	
