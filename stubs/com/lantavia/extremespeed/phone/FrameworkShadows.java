@@ -1,10 +1,14 @@
 /*
- * Stand-in for the phone's activity host: Robolectric's own shadows fake TabHost and never start a
- * tab's activity. These shadows, registered for every run in robolectric.properties, let the
- * framework's real TabHost, TabSpec, TabActivity and ActivityGroup run, and start each tab's
- * activity in Robolectric the way the phone's LocalActivityManager would.
+ * Stand-in for parts of the phone's framework that Robolectric's own shadows fake differently:
+ * they fake TabHost and never start a tab's activity, and their managed dialogs skip the dialog's
+ * onCreate before onPrepareDialog. These shadows, registered for every run in
+ * robolectric.properties, let the framework's real TabHost, TabSpec, TabActivity, ActivityGroup
+ * and managed-dialog code run, and start each tab's activity in Robolectric the way the phone's
+ * LocalActivityManager would.
  */
 package com.lantavia.extremespeed.phone;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -24,11 +28,52 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TabHostShadows {
+public class FrameworkShadows {
+
+	@ForType(Activity.class)
+	interface RealActivityDialogs {
+		@Direct
+		boolean showDialog(int id, Bundle args);
+
+		@Direct
+		void dismissDialog(int id);
+
+		@Direct
+		void removeDialog(int id);
+	}
+
+	/** Runs the framework's own showDialog, dismissDialog and removeDialog. */
+	@Implements(Activity.class)
+	public static class RealManagedDialogs extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		protected void showDialog(int id) {
+			showDialog(id, null);
+		}
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(RealActivityDialogs.class, activity).showDialog(id, args);
+		}
+
+		@Implementation
+		protected void dismissDialog(int id) {
+			reflector(RealActivityDialogs.class, activity).dismissDialog(id);
+		}
+
+		@Implementation
+		protected void removeDialog(int id) {
+			reflector(RealActivityDialogs.class, activity).removeDialog(id);
+		}
+	}
 
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
@@ -39,11 +84,11 @@ public class TabHostShadows {
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealManagedDialogs {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealManagedDialogs {
 	}
 
 	@Implements(LocalActivityManager.class)
