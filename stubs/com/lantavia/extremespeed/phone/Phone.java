@@ -7,14 +7,21 @@ package com.lantavia.extremespeed.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
+import com.lantavia.extremespeed.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +29,28 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 public class Phone {
+
+	/** Registers the stand-ins for the phone's call log, SMS and browser and the three search histories. */
+	public static void installProviders() {
+		Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+		Robolectric.setupContentProvider(SmsProvider.class, "sms");
+		Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+		final Context app = RuntimeEnvironment.getApplication();
+		for (int id : new int[] { R.string.maps_search_history_provider, R.string.gmail_search_history_provider,
+				R.string.market_suggestion_provider }) {
+			final String authority = app.getString(id);
+			ProviderInfo info = new ProviderInfo();
+			info.authority = authority;
+			SearchHistoryProvider provider = new SearchHistoryProvider(authority);
+			provider.attachInfo(new ContextWrapper(app) {
+				@Override
+				public File getDatabasePath(String name) {
+					return app.getDatabasePath(authority + "-" + name);
+				}
+			}, info);
+			ShadowContentResolver.registerProviderInternal(authority, provider);
+		}
+	}
 
 	/** Runs the main thread's queue until the condition holds, for at most five seconds. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {

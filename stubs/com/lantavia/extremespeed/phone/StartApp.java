@@ -22,6 +22,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Phone.installProviders();
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Phone.screenshot(splash.getWindow(), "1-splash");
 		Activity next = Phone.openNext(splash);

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 {
 	private Context context;
-	// set when a child uncheck also unchecks its group, so the group listener skips unchecking all children
+	// never set: a child's uncheck clears its group's value itself, which the group's listener then
+	// sees as no change; set there, it was left over and made the next group uncheck skip its children
 	private boolean ignoreGroupActionUnchecked = false;
 
 	private ArrayList<DeepCleanListItem> groups;
@@ -138,7 +139,6 @@ public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 									DeepCleanListItem parent = groups.get( i );
 									if ( parent.isCheckBoxValue() )
 									{
-										ignoreGroupActionUnchecked = true;
 										groups.get( i ).setCheckBoxValue( false );
 
 									}
@@ -271,8 +271,7 @@ public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 				{
 					ee.setCheckBoxValue( isChecked );
 
-					// When a child uncheck has already cleared this group, the flag is consumed
-					// and the children are left as they are.
+					// The flag is never set (see its field), so the children follow their group.
 					if ( isChecked == false && ignoreGroupActionUnchecked == true )
 					{
 						ignoreGroupActionUnchecked = false;
