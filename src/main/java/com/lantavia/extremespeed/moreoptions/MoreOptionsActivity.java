@@ -10,6 +10,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -479,13 +480,15 @@ public class MoreOptionsActivity extends BaseActivity
 				String packageName = info.getAppPackage();
 				Intent intent = new Intent();
 				final int apiLevel = Build.VERSION.SDK_INT;
-				// API 9 and above get a "package:<name>" data URI. Below that, the details class
+				// API 9 and above get the app-details settings action with a "package:<name>" data
+				// URI. Below that, the details class
 				// is named explicitly, and the extra key is "pkg" on API 8 and the longer key on
 				// earlier levels.
 				if (apiLevel >= 9)
 				{
 			    // 2.3 and above
 					Uri uri = Uri.fromParts(uriSceme, packageName, null);
+					intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			        intent.setData(uri);
 				}
 				else
