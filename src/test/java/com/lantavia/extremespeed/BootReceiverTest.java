@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.lantavia.extremespeed.database.FinallyFastDatabase;
@@ -28,14 +26,6 @@ import java.util.ArrayList;
 public class BootReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	private static ArrayList<InstalledAppInfo> apps(String... packageNames) {
 		ArrayList<InstalledAppInfo> apps = new ArrayList<InstalledAppInfo>();
 		for (String packageName : packageNames) {
@@ -46,19 +36,11 @@ public class BootReceiverTest {
 		return apps;
 	}
 
-	private static String packages(ArrayList<InstalledAppInfo> apps) {
-		String names = "";
-		for (InstalledAppInfo info : apps) {
-			names += info.getAppPackage() + " ";
-		}
-		return names.trim();
-	}
-
 	@Test
 	public void bootStartsTheStartupAppsStopsTheKillListAndDropsUninstalledApps() throws Exception {
-		install("com.example.launcher");
-		install("com.example.service");
-		install("com.example.noisy");
+		for (String packageName : new String[] { "com.example.launcher", "com.example.service", "com.example.noisy" }) {
+			InstalledApps.install(packageName, null, 0, null);
+		}
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = "com.example.launcher";
@@ -80,9 +62,9 @@ public class BootReceiverTest {
 		assertEquals("com.example.noisy", shadowOf(am).getBackgroundPackage());
 		ArrayList<InstalledAppInfo> startup = new ArrayList<InstalledAppInfo>();
 		database.getStartupProcesses(startup);
-		assertEquals("com.example.launcher com.example.service", packages(startup));
+		assertEquals("com.example.launcher com.example.service", InstalledApps.packages(startup));
 		ArrayList<InstalledAppInfo> kill = new ArrayList<InstalledAppInfo>();
 		database.getKillProcesses(kill);
-		assertEquals("com.example.noisy", packages(kill));
+		assertEquals("com.example.noisy", InstalledApps.packages(kill));
 	}
 }

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -22,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantavia.extremespeed.InstalledApps;
 import com.lantavia.extremespeed.R;
 import com.lantavia.extremespeed.database.FinallyFastDatabase;
 import com.lantavia.extremespeed.phone.Phone;
@@ -70,14 +70,7 @@ public class MoreOptionsTest {
 		File apk = new File(dir, packageName + ".apk");
 		assertEquals(0, new ProcessBuilder("aapt", "package", "-M", manifest.getPath(), "-I",
 				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).start().waitFor());
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.flags = flags;
-		info.applicationInfo.sourceDir = apk.getPath();
-		shadowOf(app.getPackageManager()).installPackage(info);
+		InstalledApps.install(packageName, label, flags, apk.getPath());
 		return apk;
 	}
 
@@ -119,14 +112,6 @@ public class MoreOptionsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String packages(ArrayList<InstalledAppInfo> apps) {
-		String names = "";
-		for (InstalledAppInfo info : apps) {
-			names += info.getAppPackage() + " ";
-		}
-		return names.trim();
-	}
-
 	private String stored(boolean startup) {
 		ArrayList<InstalledAppInfo> apps = new ArrayList<InstalledAppInfo>();
 		if (startup) {
@@ -134,13 +119,13 @@ public class MoreOptionsTest {
 		} else {
 			database.getKillProcesses(apps);
 		}
-		return packages(apps);
+		return InstalledApps.packages(apps);
 	}
 
 	private String backups() {
 		ArrayList<InstalledAppInfo> apps = new ArrayList<InstalledAppInfo>();
 		database.getBackupProcesses(apps);
-		return packages(apps);
+		return InstalledApps.packages(apps);
 	}
 
 	@Test

@@ -10,13 +10,12 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantavia.extremespeed.InstalledApps;
 import com.lantavia.extremespeed.MainScreenActivity;
 import com.lantavia.extremespeed.R;
 import com.lantavia.extremespeed.database.FinallyFastDatabase;
@@ -50,9 +49,9 @@ public class QuickBoostTest {
 	@Before
 	public void runApps() throws Exception {
 		FinallyFastDatabase.dbReference = null;
-		install("com.example.notes", "Notes");
-		install("com.example.music", "Music");
-		install("com.android.phone", "Phone");
+		InstalledApps.install("com.example.notes", "Notes", 0, null);
+		InstalledApps.install("com.example.music", "Music", 0, null);
+		InstalledApps.install("com.android.phone", "Phone", 0, null);
 		sleeper = new ProcessBuilder("sleep", "60").start();
 		int jvm = (int) ProcessHandle.current().pid();
 		shadowOf(am).setProcesses(Arrays.asList(process("system", 1), process("com.android.phone", jvm),
@@ -63,16 +62,6 @@ public class QuickBoostTest {
 	@After
 	public void stopApps() {
 		sleeper.destroy();
-	}
-
-	private void install(String packageName, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.processName = packageName;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	private static RunningAppProcessInfo process(String name, int pid) {
