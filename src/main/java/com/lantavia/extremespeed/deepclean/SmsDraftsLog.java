@@ -26,7 +26,7 @@ public class SmsDraftsLog extends SmsLog {
 		if (smsDraftCursor.getCount() == 0)
 			return;
 		try{
-		// A set keeps each thread id once, so each conversation is deleted once.
+		// A set keeps each thread id once, so each conversation is cleaned once.
 		Set<String> threads = new HashSet<String>();
 		while(smsDraftCursor.moveToNext()) {
 			threads.add(smsDraftCursor.getString(0));
@@ -34,9 +34,9 @@ public class SmsDraftsLog extends SmsLog {
 		for(String thread : threads) {
 			try {
 				String uri = "content://sms/conversations/"+thread;
-				// Deletes by conversation, bounded by a freshly computed cutoff that can be a few
-				// ms later than the query's.
-				int smsDeleteStatus = cr.delete(Uri.parse(uri), "date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+")",null);
+				// Deletes the conversation's drafts (type 3), bounded by a freshly computed cutoff
+				// that can be a few ms later than the query's.
+				int smsDeleteStatus = cr.delete(Uri.parse(uri), "date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+") AND type = 3",null);
 				noOfMessagesDeleted = noOfMessagesDeleted+smsDeleteStatus;
 			} catch(Exception e) {
 			}

@@ -26,7 +26,8 @@ public class SmsInboxLog extends SmsLog {
 		if (smsInboxCursor.getCount() == 0)
 			return;
 
-		// Several old messages share a thread; the set deletes each conversation once.
+		// Several old messages share a thread; the set cleans each conversation once, and only its
+		// received messages (type 1) go.
 		Set<String> threads = new HashSet<String>();
 		while(smsInboxCursor.moveToNext()) {
 			threads.add(smsInboxCursor.getString(0));
@@ -35,7 +36,7 @@ public class SmsInboxLog extends SmsLog {
 			try {
 				String uri = "content://sms/conversations/"+thread;
 				// A failing conversation is skipped and adds nothing; the others still run.
-				int smsDeleteStatus = cr.delete(Uri.parse(uri), "date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+")",null);
+				int smsDeleteStatus = cr.delete(Uri.parse(uri), "date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+") AND type = 1",null);
 				noOfMessagesDeleted = noOfMessagesDeleted+smsDeleteStatus;
 			} catch(Exception e) {
 			}

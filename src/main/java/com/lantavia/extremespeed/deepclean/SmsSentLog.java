@@ -26,7 +26,8 @@ public class SmsSentLog extends SmsLog {
 		if (smsSentCursor.getCount() == 0)
 			return;
 		
-		// Several messages share a thread; the set deletes each conversation once.
+		// Several messages share a thread; the set cleans each conversation once, and only its
+		// sent messages (type 2) go.
 		Set<String> threads = new HashSet<String>();
 		while(smsSentCursor.moveToNext()) {
 			threads.add(smsSentCursor.getString(0));
@@ -35,7 +36,7 @@ public class SmsSentLog extends SmsLog {
 			try {
 				String uri = "content://sms/conversations/"+thread;
 				// Any exception skips that conversation and leaves the count unchanged.
-				int smsDeleteStatus = cr.delete(Uri.parse(uri), "date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+")",null);
+				int smsDeleteStatus = cr.delete(Uri.parse(uri), "date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+") AND type = 2",null);
 				noOfMessagesDeleted = noOfMessagesDeleted+smsDeleteStatus;
 			} catch(Exception e) {
 			}

@@ -151,12 +151,28 @@ public class DeepCleanTest {
 		AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(text(confirmation, R.id.headingText).contains(Utility.getDateStringBeforeNDays(14)));
 		assertEquals("\n          Outgoing calls\n          Inbox", text(confirmation, R.id.messageText));
-		assertEquals("\nOutgoing calls  :  2\nInbox  :  2", cleanAndReadStatus(confirmation));
+		assertEquals("\nOutgoing calls  :  2\nInbox  :  1", cleanAndReadStatus(confirmation));
 		assertEquals("1 3 2 1 3", rows(CALLS, Calls.TYPE));
-		assertEquals("1 2 2 3", rows(SMS, "thread_id"));
+		assertEquals("1 1 2 2 3", rows(SMS, "thread_id"));
 
 		clickOk(ShadowDialog.getLatestDialog());
 		assertFalse(box(1).isChecked() || box(5).isChecked());
+	}
+
+	@Test
+	public void sentAndDraftCleansKeepTheOtherMessagesOfTheirThreads() throws Exception {
+		sms(1, 2, 20 * DAY);
+		sms(1, 1, 20 * DAY);
+		sms(2, 3, 20 * DAY);
+		sms(2, 1, 20 * DAY);
+
+		clickCheckAll();
+		click(6);
+		click(7);
+		page.findViewById(R.id.button).performClick();
+		clickOk(ShadowDialog.getLatestDialog());
+		assertEquals("\nSent items  :  1\nDrafts  :  1", cleanAndReadStatus((AlertDialog) ShadowDialog.getLatestDialog()));
+		assertEquals("1 1", rows(SMS, "type"));
 	}
 
 	@Test
