@@ -564,13 +564,9 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 		@Override
 		protected Void doInBackground(String... args) {
 
-			// The clean runs on the UI thread. It is queued there before onPostExecute is, so the
-			// status dialog reads counts from the finished clean.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					onConfirmationDoClean();
-				}
-			});
+			// The clean runs here, off the UI thread. onPostExecute follows it, so the status
+			// dialog reads counts from the finished clean.
+			onConfirmationDoClean();
 
 			return null;
 		}

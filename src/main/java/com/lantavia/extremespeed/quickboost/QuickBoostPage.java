@@ -663,12 +663,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			}
 			@Override
 			protected Void doInBackground(String... args) {
-				runOnUiThread(new Runnable(){
-					@Override
-					public void run() {
-						onConfirmationDoClose();
-					}
-				});
+				onConfirmationDoClose();
 				return null;
 			}
 			

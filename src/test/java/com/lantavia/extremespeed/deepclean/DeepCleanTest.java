@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.lantavia.extremespeed.FinallyFastApplication;
 import com.lantavia.extremespeed.MainScreenActivity;
 import com.lantavia.extremespeed.R;
+import com.lantavia.extremespeed.phone.CallLogProvider;
 import com.lantavia.extremespeed.phone.Phone;
 
 import org.junit.Before;
@@ -46,6 +48,17 @@ public class DeepCleanTest {
 	private final ContentResolver resolver = app.getContentResolver();
 	private DeepCleanPage page;
 	private ExpandableListView list;
+
+	/** The phone's call log, noting whether the app deletes from it on the main thread. */
+	public static class CallLogSeenFromMainThread extends CallLogProvider {
+		static boolean deletedOnMainThread;
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			deletedOnMainThread |= Looper.getMainLooper().isCurrentThread();
+			return super.delete(uri, selection, selectionArgs);
+		}
+	}
 
 	@Before
 	public void openDeepClean() throws Exception {
@@ -114,6 +127,8 @@ public class DeepCleanTest {
 
 	@Test
 	public void datedCleanRemovesOnlyTheCheckedItemsOlderThanTheCutoff() throws Exception {
+		Robolectric.setupContentProvider(CallLogSeenFromMainThread.class, "call_log");
+		CallLogSeenFromMainThread.deletedOnMainThread = false;
 		call(Calls.OUTGOING_TYPE, 20 * DAY);
 		call(Calls.OUTGOING_TYPE, 30 * DAY);
 		call(Calls.INCOMING_TYPE, 20 * DAY);
@@ -152,6 +167,7 @@ public class DeepCleanTest {
 		assertTrue(text(confirmation, R.id.headingText).contains(Utility.getDateStringBeforeNDays(14)));
 		assertEquals("\n          Outgoing calls\n          Inbox", text(confirmation, R.id.messageText));
 		assertEquals("\nOutgoing calls  :  2\nInbox  :  1", cleanAndReadStatus(confirmation));
+		assertFalse(CallLogSeenFromMainThread.deletedOnMainThread);
 		assertEquals("1 3 2 1 3", rows(CALLS, Calls.TYPE));
 		assertEquals("1 1 2 2 3", rows(SMS, "thread_id"));
 

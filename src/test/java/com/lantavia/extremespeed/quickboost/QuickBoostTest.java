@@ -2,6 +2,7 @@ package com.lantavia.extremespeed.quickboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,11 @@ public class QuickBoostTest {
 
 	private String confirmAndReadStatus(Dialog confirm) throws Exception {
 		confirm.findViewById(R.id.confirmActionOk).performClick();
+		// the apps are closed off the main thread, before its queue runs again
+		for (long end = System.currentTimeMillis() + 5000; shadowOf(am).getBackgroundPackage() == null
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+		}
+		assertNotNull(shadowOf(am).getBackgroundPackage());
 		Phone.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageText) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageText)).getText().toString();
