@@ -324,9 +324,11 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 		case SELECT_DURATION_DIALOG:
 			alertDialog = (AlertDialog) dialog;
 			ListView lv = (ListView) alertDialog.findViewById(R.id.list);
-			// Each showing starts from Weeks with a value of 1, whatever was chosen the last time.
+			// Each showing starts from Weeks, with its range, and a value of 1, whatever was chosen
+			// the last time.
 			lv.setItemChecked(1, true);
 			NumberPicker np = (NumberPicker) alertDialog.findViewById(R.id.numpick);
+			np.setRange(0, 157);
 			np.setCurrent(1);
 			break;
 
