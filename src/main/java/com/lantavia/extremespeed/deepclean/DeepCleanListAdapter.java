@@ -71,6 +71,9 @@ public class DeepCleanListAdapter extends ArrayAdapter<DeepCleanListItem>
 
 		holder.textView.setText(mItems.get(position).getItemName());
 		holder.imageView.setImageResource(mItems.get(position).getImage());
+		// The recycled row's listener, bound to its previous position, is removed before the box
+		// takes this item's value.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(mItems.get(position).isCheckBoxValue());
 
 		// A new listener is attached on every bind so that it captures this row's current

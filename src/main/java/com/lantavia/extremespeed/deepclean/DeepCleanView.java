@@ -93,7 +93,7 @@ public class DeepCleanView extends LinearLayout implements View.OnClickListener,
 			mListener.onCheckBoxPressed(value);
 		} else {
 			if (value == false && mCheckAllBox.isChecked() == true)
-				mCheckAllBox.setChecked(false);
+				uncheckCommonChkBox();
 		}
 	}
 

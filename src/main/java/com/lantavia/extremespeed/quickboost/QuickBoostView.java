@@ -80,10 +80,10 @@ public class QuickBoostView extends LinearLayout implements View.OnClickListener
 				mListener.onCheckBoxPressed(isChecked);
 			}
 		}else {
-			// Unchecking any other routed box clears check-all without setting the ignore flag, so
-			// the listener gets onCheckBoxPressed(false).
+			// Unchecking any other routed box clears check-all with the ignore flag set, so the
+			// other items stay checked.
 			if(!isChecked && mCheckAllBox.isChecked()){
-				mCheckAllBox.setChecked(false);
+				uncheckCommonChkBox();
 			}
 		}
 		
