@@ -182,6 +182,7 @@ public class FinallyFastDatabase {
 					killProcs.add(procData);
 				}
 			}
+			queryCursor.close();
 			closeDB();
 		}
 	}
@@ -240,6 +241,7 @@ public class FinallyFastDatabase {
 					startupProcs.add(procData);
 				}
 			}
+			queryCursor.close();
 			closeDB();
 		}
 	}

@@ -31,6 +31,7 @@ public class BrowserHistory extends DeepCleanListItem {
 			Browser.clearHistory(mApp.getContentResolver());
 			Browser.clearSearches(mApp.getContentResolver());
 		}
+		browserHistoryCursor.close();
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class CallIncomingHistory extends CallLogHistory {
 				noOfCallsDeleted = noOfCallsDeleted + callDeleteStatus;
 			} while (c.moveToNext());
 		}
+		c.close();
 	}
 
 	@Override

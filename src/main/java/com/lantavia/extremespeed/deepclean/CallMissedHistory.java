@@ -47,6 +47,7 @@ public class CallMissedHistory extends CallLogHistory {
 				noOfCallsDeleted = noOfCallsDeleted + callDeleteStatus;
 			} while (c.moveToNext());
 		}
+		c.close();
 	}
 
 	@Override

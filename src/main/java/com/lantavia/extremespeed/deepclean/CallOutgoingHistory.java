@@ -49,6 +49,7 @@ public class CallOutgoingHistory extends CallLogHistory {
 
 			} while (c.moveToNext());
 		}
+		c.close();
 	}
 
 	@Override

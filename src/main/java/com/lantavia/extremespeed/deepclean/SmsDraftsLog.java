@@ -23,14 +23,17 @@ public class SmsDraftsLog extends SmsLog {
 		ContentResolver cr = mApp.getContentResolver();
 		Cursor smsDraftCursor = cr.query(uriSmsInbox, new String[] {"thread_id"},"date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+")" ,null  , null);
 		// No old drafts means nothing is deleted and the count stays 0.
-		if (smsDraftCursor.getCount() == 0)
+		if (smsDraftCursor.getCount() == 0) {
+			smsDraftCursor.close();
 			return;
+		}
 		try{
 		// A set keeps each thread id once, so each conversation is cleaned once.
 		Set<String> threads = new HashSet<String>();
 		while(smsDraftCursor.moveToNext()) {
 			threads.add(smsDraftCursor.getString(0));
 		}
+		smsDraftCursor.close();
 		for(String thread : threads) {
 			try {
 				String uri = "content://sms/conversations/"+thread;

@@ -23,8 +23,10 @@ public class SmsInboxLog extends SmsLog {
 		ContentResolver cr = mApp.getContentResolver();
 		// Cutoff is epoch millis, e.g. 7 days is 604,800,000 ms before now.
 		Cursor smsInboxCursor = cr.query(uriSmsInbox, new String[] {"thread_id"},"date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+")" ,null  , null);
-		if (smsInboxCursor.getCount() == 0)
+		if (smsInboxCursor.getCount() == 0) {
+			smsInboxCursor.close();
 			return;
+		}
 
 		// Several old messages share a thread; the set cleans each conversation once, and only its
 		// received messages (type 1) go.
@@ -32,6 +34,7 @@ public class SmsInboxLog extends SmsLog {
 		while(smsInboxCursor.moveToNext()) {
 			threads.add(smsInboxCursor.getString(0));
 		}
+		smsInboxCursor.close();
 		for(String thread : threads) {
 			try {
 				String uri = "content://sms/conversations/"+thread;

@@ -23,8 +23,10 @@ public class SmsSentLog extends SmsLog {
 		ContentResolver cr = mApp.getContentResolver();
 		// Only sent messages at or before the cutoff pick the threads.
 		Cursor smsSentCursor = cr.query(uriSmsSent, new String[] {"thread_id"},"date <= ("+Utility.getDateBeforeNDays(mApp.getTargetDateDuration())+")" ,null  , null);
-		if (smsSentCursor.getCount() == 0)
+		if (smsSentCursor.getCount() == 0) {
+			smsSentCursor.close();
 			return;
+		}
 		
 		// Several messages share a thread; the set cleans each conversation once, and only its
 		// sent messages (type 2) go.
@@ -32,6 +34,7 @@ public class SmsSentLog extends SmsLog {
 		while(smsSentCursor.moveToNext()) {
 			threads.add(smsSentCursor.getString(0));
 		}
+		smsSentCursor.close();
 		for(String thread : threads) {
 			try {
 				String uri = "content://sms/conversations/"+thread;

@@ -94,8 +94,8 @@ public class BackupOperations {
 	 */
 	void backupApps(ArrayList<InstalledAppInfo> selectedApps){
 		//get selected apps and copy to the dir
-		FileInputStream sourceApk;
-		FileOutputStream backup;
+		FileInputStream sourceApk = null;
+		FileOutputStream backup = null;
 		ArrayList<InstalledAppInfo> backupSuccess = new ArrayList<InstalledAppInfo>();
 		try {
 			for (int i=0; i<selectedApps.size(); i++){
@@ -127,7 +127,14 @@ public class BackupOperations {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			// Runs even after a failure, recording only the apps fully copied before it.
+			// Runs even after a failure, recording only the apps fully copied before it. The
+			// streams of a failed copy are closed here; closing a closed stream does nothing.
+			try {
+				if (sourceApk != null) sourceApk.close();
+				if (backup != null) backup.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			database.insertBackupProcesses(backupSuccess);
 		}
 	}
