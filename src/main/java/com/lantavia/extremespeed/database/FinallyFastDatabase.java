@@ -69,18 +69,17 @@ public class FinallyFastDatabase {
 	 * @return true, if successful
 	 */
 	private boolean openDB() {
-		// Despite its name, the flag is true when the open succeeded. Exceptions are printed and
-		// returned as false.
-		boolean exceptionFlag = false;
+		// Exceptions are printed and returned as false.
+		boolean isSuccessful = false;
 		try {
 			// MODE_PRIVATE keeps the file private to the app. The file is created on first use.
 			database = context.openOrCreateDatabase(DB_NAME,
 					Context.MODE_PRIVATE, null);
-			exceptionFlag = true;
+			isSuccessful = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return exceptionFlag;
+		return isSuccessful;
 	}
 
 	/**
@@ -101,7 +100,7 @@ public class FinallyFastDatabase {
 	private boolean createProcessesTable() {
 		// This also opens the database. When it returns true the database is left open, and the
 		// caller must close it.
-		boolean exceptionFlag = false;
+		boolean isSuccessful = false;
 		if (openDB()) {
 			// package is the primary key, so each package has at most one row and is either a kill
 			// entry or a startup entry, never both.
@@ -111,12 +110,12 @@ public class FinallyFastDatabase {
 					+ STARTUP_FLAG + " boolean not null" + ")";
 			try {
 				database.execSQL(createQuery);
-				exceptionFlag = true;
+				isSuccessful = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return exceptionFlag;
+		return isSuccessful;
 	}
 
 	/**
@@ -249,10 +248,10 @@ public class FinallyFastDatabase {
 	/**
 	 * Remove a process from the processes table.
 	 * 
-	 * @param processName
+	 * @param packageName
 	 *            the process package name
 	 */
-	public void removeProcess(String processName) {
+	public void removeProcess(String packageName) {
 		// This only opens the file and does not create the table. Deleting a package that is not
 		// stored removes nothing.
 		if (openDB()) {
@@ -260,7 +259,7 @@ public class FinallyFastDatabase {
 			final String query = "DELETE FROM " + PROCESSES_TABLE
 					+ " where package=?";
 			try {
-				database.execSQL(query, new Object[] { processName });
+				database.execSQL(query, new Object[] { packageName });
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -275,7 +274,7 @@ public class FinallyFastDatabase {
 	 * @return true, if successful
 	 */
 	private boolean createBackupTable() {
-		boolean exceptionFlag = false;
+		boolean isSuccessful = false;
 		if (openDB()) {
 			// Same key as ProcessesTable. A package can be listed here and in ProcessesTable at
 			// the same time.
@@ -284,24 +283,24 @@ public class FinallyFastDatabase {
 					+ " text primary key, " + PROCESS_NAME + " text" + ")";
 			try {
 				database.execSQL(createQuery);
-				exceptionFlag = true;
+				isSuccessful = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return exceptionFlag;
+		return isSuccessful;
 	}
 
 	/**
 	 * All data inserting methods into Tables. common insert method for
 	 * BackupTable
 	 * 
-	 * @param killProcesses
-	 *            the kill processes
+	 * @param backupProcesses
+	 *            the backed-up apps
 	 */
-	public void insertBackupProcesses(ArrayList<InstalledAppInfo> killProcesses) {
+	public void insertBackupProcesses(ArrayList<InstalledAppInfo> backupProcesses) {
 		if (createBackupTable()) {
-			for (InstalledAppInfo eachApplication : killProcesses) {
+			for (InstalledAppInfo eachApplication : backupProcesses) {
 				ContentValues values = new ContentValues();
 				values.put(PROCESS_PACKAGE, eachApplication.getAppPackage());
 				values.put(PROCESS_NAME, eachApplication.getAppName());
@@ -320,10 +319,10 @@ public class FinallyFastDatabase {
 	/**
 	 * Gets the backup processes.
 	 * 
-	 * @param killProcs
+	 * @param backupProcs
 	 *            the list the backup processes are added to
 	 */
-	public void getBackupProcesses(ArrayList<InstalledAppInfo> killProcs) {
+	public void getBackupProcesses(ArrayList<InstalledAppInfo> backupProcs) {
 		if (createBackupTable()) {
 			InstalledAppInfo procData;
 
@@ -341,7 +340,7 @@ public class FinallyFastDatabase {
 					procData.setAppName(queryCursor.getString(1));
 					queryCursor.moveToNext();
 
-					killProcs.add(procData);
+					backupProcs.add(procData);
 				}
 			}
 			queryCursor.close();
@@ -352,15 +351,15 @@ public class FinallyFastDatabase {
 	/**
 	 * Removes the backup process from table.
 	 * 
-	 * @param processName
-	 *            the process name
+	 * @param packageName
+	 *            the package name
 	 */
-	public void removeBackupProcess(String processName) {
+	public void removeBackupProcess(String packageName) {
 		if (openDB()) {
 			final String query = "DELETE FROM " + BACKUP_TABLE
 					+ " where package=?";
 			try {
-				database.execSQL(query, new Object[] { processName });
+				database.execSQL(query, new Object[] { packageName });
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
