@@ -11,8 +11,8 @@ import com.lantavia.extremespeed.FinallyFastApplication;
 public class BrowserHistory extends DeepCleanListItem {
 
 	public BrowserHistory(FinallyFastApplication application, String itemname,
-			boolean b, int imgid) {
-		super(application, itemname, b, imgid);
+			boolean value, int imgid) {
+		super(application, itemname, value, imgid);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class CallLogHistory extends DeepCleanListItem {
 	CallMissedHistory missed;
 
 	public CallLogHistory(FinallyFastApplication application, String itemname,
-			boolean b, int imgid) {
-		super(application, itemname, b, imgid);
+			boolean value, int imgid) {
+		super(application, itemname, value, imgid);
 		calls = new ArrayList<CallLogHistory>();
 	}
 

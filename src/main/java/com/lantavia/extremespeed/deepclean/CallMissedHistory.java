@@ -14,8 +14,8 @@ public class CallMissedHistory extends CallLogHistory {
 	int noOfCallsDeleted = 0;
 
 	public CallMissedHistory(FinallyFastApplication application,
-			String itemname, boolean b, int imgid) {
-		super(application, itemname, b, imgid);
+			String itemname, boolean value, int imgid) {
+		super(application, itemname, value, imgid);
 	}
 
 	@Override
@@ -26,24 +26,24 @@ public class CallMissedHistory extends CallLogHistory {
 		String[] projection = new String[] { Calls.TYPE, Calls.NUMBER,
 				Calls.DATE, Calls.CACHED_NAME, Calls.DURATION };
 
-		String strNumber = String.valueOf(Calls.MISSED_TYPE);
+		String callType = String.valueOf(Calls.MISSED_TYPE);
 
 		// The query and every delete share this clause, which combines the cutoff date with the
 		// missed call type.
-		String queryString1 = Calls.DATE
+		String whereClause = Calls.DATE
 				+ " <= ("
 				+ Utility.getDateBeforeNDays(mApp.getTargetDateDuration())
-				+ ") AND TYPE=" + "'" + strNumber + "'";
+				+ ") AND TYPE=" + "'" + callType + "'";
 
 		Cursor c = mApp.getContentResolver().query(allCalls, projection,
-				queryString1, null, Calls.DATE + " DESC");
+				whereClause, null, Calls.DATE + " DESC");
 
 		// Each delete removes every matching row. For example, with 2 old missed calls the passes
 		// return 2 and 0, for a total of 2.
 		if (c.moveToFirst()) {
 			do {
 				int callDeleteStatus = mApp.getContentResolver().delete(
-						allCalls, queryString1, null);
+						allCalls, whereClause, null);
 				noOfCallsDeleted = noOfCallsDeleted + callDeleteStatus;
 			} while (c.moveToNext());
 		}

@@ -14,8 +14,8 @@ public class CallOutgoingHistory extends CallLogHistory {
 	int noOfCallsDeleted = 0;
 
 	public CallOutgoingHistory(FinallyFastApplication application,
-			String itemname, boolean b, int imgid) {
-		super(application, itemname, b, imgid);
+			String itemname, boolean value, int imgid) {
+		super(application, itemname, value, imgid);
 	}
 
 	@Override
@@ -26,25 +26,24 @@ public class CallOutgoingHistory extends CallLogHistory {
 		String[] projection = new String[] { Calls.TYPE, Calls.NUMBER,
 				Calls.DATE, Calls.CACHED_NAME, Calls.DURATION };
 
-		String strNumber = String
-				.valueOf(android.provider.CallLog.Calls.OUTGOING_TYPE);
+		String callType = String.valueOf(Calls.OUTGOING_TYPE);
 
 		// The query and every delete share this clause, which combines the cutoff date with the
 		// outgoing call type.
-		String queryString1 = Calls.DATE
+		String whereClause = Calls.DATE
 				+ " <= ("
 				+ Utility.getDateBeforeNDays(mApp.getTargetDateDuration())
-				+ ") AND TYPE=" + "'" + strNumber + "'";
+				+ ") AND TYPE=" + "'" + callType + "'";
 
 		Cursor c = mApp.getContentResolver().query(allCalls, projection,
-				queryString1, null, Calls.DATE + " DESC");
+				whereClause, null, Calls.DATE + " DESC");
 
 		// Each delete removes every matching row. For example, with 4 old outgoing calls the
 		// passes return 4, 0, 0 and 0, for a total of 4.
 		if (c.moveToFirst()) {
 			do {
 				int callDeleteStatus = mApp.getContentResolver().delete(
-						allCalls, queryString1, null);
+						allCalls, whereClause, null);
 				noOfCallsDeleted = noOfCallsDeleted + callDeleteStatus;
 
 			} while (c.moveToNext());

@@ -5,8 +5,8 @@ import com.lantavia.extremespeed.FinallyFastApplication;
 public class ClearAllAppCache extends DeepCleanListItem {
 
 	public ClearAllAppCache(FinallyFastApplication application,
-			String itemname, boolean b, int imgid) {
-		super(application, itemname, b, imgid);
+			String itemname, boolean value, int imgid) {
+		super(application, itemname, value, imgid);
 	}
 
 	@Override

@@ -7,26 +7,22 @@ import com.lantavia.extremespeed.FinallyFastApplication;
 
 public class ClipboardData extends DeepCleanListItem {
 
-	/**
-	 * Holds the number of characters in the cleared text, not bytes.
-	 */
-	int noOfBytesDeleted = 0;
+	int noOfCharsDeleted = 0;
 
 	public ClipboardData(FinallyFastApplication application, String itemname,
-			boolean b, int imgid) {
-		super(application, itemname, b, imgid);
+			boolean value, int imgid) {
+		super(application, itemname, value, imgid);
 	}
 
 	@Override
 	void doClean() {
-		noOfBytesDeleted = 0;
-		mApp.getApplicationContext();
+		noOfCharsDeleted = 0;
 		ClipboardManager clipboardManager = (ClipboardManager) mApp
 				.getApplicationContext().getSystemService(
 						Context.CLIPBOARD_SERVICE);
 		if (clipboardManager.hasText()) {
 			// Measured before clearing. For example, "hello" gives 5.
-			noOfBytesDeleted = clipboardManager.getText().toString().length();
+			noOfCharsDeleted = clipboardManager.getText().toString().length();
 		}
 		// Runs even when there is no text, so the clipboard always ends up empty.
 		clipboardManager.setText("");
@@ -34,7 +30,7 @@ public class ClipboardData extends DeepCleanListItem {
 
 	@Override
 	int numberOfFileCleaned() {
-		// Returns -1, so noOfBytesDeleted is not reported here.
+		// Returns -1, so noOfCharsDeleted is not reported here.
 		return -1;
 	}
 

@@ -230,18 +230,17 @@ public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 		ImageView indicatorIcon = (ImageView)groupRow.findViewById( R.id.explist_indicator );
 		if ( indicatorIcon != null )
 		{
-			ImageView indicator = indicatorIcon;
 			if ( getChildrenCount( groupPosition ) == 0 )
 			{
 				// INVISIBLE rather than GONE keeps the indicator's space, so titles line up across
 				// groups.
-				indicator.setVisibility( View.INVISIBLE );
+				indicatorIcon.setVisibility( View.INVISIBLE );
 			}
 			else
 			{
-				indicator.setVisibility( View.VISIBLE );
+				indicatorIcon.setVisibility( View.VISIBLE );
 				int stateSetIndex = ( isExpanded ? 1 : 0 );
-				Drawable drawable = indicator.getDrawable();
+				Drawable drawable = indicatorIcon.getDrawable();
 				// The drawable picks its image from this state set, so it must react to
 				// state_expanded.
 				drawable.setState( GROUP_STATE_SETS[stateSetIndex] );
@@ -265,11 +264,11 @@ public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 			@Override
 			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
 			{
-				DeepCleanListItem ee = (DeepCleanListItem)buttonView.getTag();
+				DeepCleanListItem group = (DeepCleanListItem)buttonView.getTag();
 
-				if ( ee.isCheckBoxValue() != isChecked )
+				if ( group.isCheckBoxValue() != isChecked )
 				{
-					ee.setCheckBoxValue( isChecked );
+					group.setCheckBoxValue( isChecked );
 
 					// The flag is never set (see its field), so the children follow their group.
 					if ( isChecked == false && ignoreGroupActionUnchecked == true )
@@ -282,14 +281,14 @@ public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 						{
 							DeepCleanListItem item = groups.get( i );
 							// The group is located by equals on the list entries, not by position.
-							if ( item.equals( ee ) )
+							if ( item.equals( group ) )
 							{
 								ArrayList<DeepCleanListItem> list = children.get( i );
 								if ( list != null )
 								{
-									for ( DeepCleanListItem item2 : list )
+									for ( DeepCleanListItem child : list )
 									{
-										item2.setCheckBoxValue( isChecked );
+										child.setCheckBoxValue( isChecked );
 									}
 									notifyDataSetChanged();
 									break;
@@ -298,7 +297,7 @@ public class DeepCleanListExpandableAdapter extends BaseExpandableListAdapter
 						}
 					}
 
-					mListener.onItemChecked( ee );
+					mListener.onItemChecked( group );
 
 					notifyDataSetChanged();
 				}

@@ -30,7 +30,7 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 	public static final int CLIPBOARD = 3;
 	public static final int BROWSER_HISTORY = 2;
 	public static final int GOOGLE_MAPS_SEARCH_HISTORY = 4;
-	public static final int GMAIL_MAPS_SEARCH_HISTORY = 5;
+	public static final int GMAIL_SEARCH_HISTORY = 5;
 	public static final int MARKET_SEARCH_HISTORY = 6;
 	public static final int DAY = 0;
 	public static final int WEEK = 1;
@@ -48,7 +48,7 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 
 	DeepCleanListAdapter mDeepCleanListAdapter = null;
 	ProgressDialog cleanningProgDialog;
-	private InsertDataTask task = null;
+	private CleanTask task = null;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -186,7 +186,7 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 			ArrayAdapter<String> ad = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, arrayItems);
 			ListView lv = (ListView) selectdurationView.findViewById(R.id.list);
 			lv.setAdapter(ad);
-			lv.setItemChecked(1, true);
+			lv.setItemChecked(WEEK, true);
 			setTheme(android.R.id.paste);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -194,13 +194,13 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 					switch (position) {
 					// Every unit allows about three years: 1095 days is 3 × 365, 157 weeks is
 					// about 1099 days, and 36 months is 3 × 12.
-					case 0:
+					case DAY:
 						np.setRange(0, 1095);
 						break;
-					case 1:
+					case WEEK:
 						np.setRange(0, 157);
 						break;
-					case 2:
+					case MONTH:
 						np.setRange(0, 36);
 						break;
 					default:
@@ -239,7 +239,7 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 				public void onClick(DialogInterface dialog, int which) {
 					// A new task is created on each confirmation because an AsyncTask instance can
 					// be executed only once.
-					task = new InsertDataTask();
+					task = new CleanTask();
 					task.execute("");
 				}
 			});
@@ -326,7 +326,7 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 			ListView lv = (ListView) alertDialog.findViewById(R.id.list);
 			// Each showing starts from Weeks, with its range, and a value of 1, whatever was chosen
 			// the last time.
-			lv.setItemChecked(1, true);
+			lv.setItemChecked(WEEK, true);
 			NumberPicker np = (NumberPicker) alertDialog.findViewById(R.id.numpick);
 			np.setRange(0, 157);
 			np.setCurrent(1);
@@ -556,7 +556,7 @@ public class DeepCleanPage extends BaseActivity implements DeepCleanViewListener
 	/**
 	 * Runs the clean while the progress dialog is shown, then shows the per-category status.
 	 */
-	private class InsertDataTask extends AsyncTask<String, Void, Void> {
+	private class CleanTask extends AsyncTask<String, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

@@ -90,11 +90,11 @@ public class Utility {
 		return yourDateMillis;
 	}
 	
-	public static String convertToStringDateFromDouble(long dd)
+	public static String convertToStringDateFromMillis(long millis)
 	{
 		// Formats epoch milliseconds.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.US);
-		String dateString = formatter.format(new Date(dd));
+		String dateString = formatter.format(new Date(millis));
 		return dateString;
 	}
 	
