@@ -9,8 +9,6 @@ public class QBDetailService {
 
 	public QBDetailService(Context ctx, RunningServiceInfo runinfo) {
 		this.serviceruninfo = runinfo;
-		serviceruninfo.service.getPackageName();
-		serviceruninfo.service.getClassName();
 		this.processName = serviceruninfo.process;
 	}
 
@@ -18,6 +16,6 @@ public class QBDetailService {
 	 * Returns the service's process name, or null when it has none.
 	 */
 	public String getTitleService() {
-		return (this.processName != null) ? this.processName : null;
+		return this.processName;
 	}
 }

@@ -30,7 +30,7 @@ public class QBDetailTask implements Comparable {
 	 * package.
 	 */
 	public String getTitleTask() {
-		return (this.className != null) ? this.className : null;
+		return this.className;
 	}
 
 	@Override

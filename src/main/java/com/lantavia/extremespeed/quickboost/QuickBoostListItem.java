@@ -29,7 +29,6 @@ public class QuickBoostListItem{
     	this.itemName = detailProcessInfo.getTitle();
     	// The icon comes from the process's ApplicationInfo, so getAppinfo must not return null.
     	this.image = detailProcessInfo.getAppinfo().loadIcon(pm);
-    	this.setItemMemText(new String());
     	QBProcessInfo.PsRow psrow= detailProcessInfo.getPsrow();
     	// Without a ps row, the memory text stays empty.
     	if(psrow!= null) {

@@ -78,11 +78,11 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 	private ArrayList<QuickBoostListItem> mGroupNames = null;
 	private QuickBoostView mQuickBoostView = null;
 	private QuickBoostListAdapter mQuickBoostListAdapter = null;
-	private InsertDataTask task = null;
+	private CloseTask task = null;
 	
 	/**
 	 * Chooses between close (false) and kill (true). Set by the confirm buttons before
-	 * InsertDataTask runs.
+	 * CloseTask runs.
 	 */
 	protected boolean killFlag;
 	@Override
@@ -98,7 +98,6 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 		if(DEBUG) System.out.println("QuickBoost onCreate");
 		pm = getPackageManager();
 		am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		getApplicationContext().getPackageManager();
 		
 		packageinfo = new QBPackagesInfo(this);
 		// Registers the receiver and starts the first load of running processes.
@@ -148,7 +147,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 					// killFlag must be set before the task runs, because onConfirmationDoClose and
 					// the status text both read it. false means close only.
 					killFlag = false;
-					task = new InsertDataTask();
+					task = new CloseTask();
 					task.execute("");
 					dismissDialog(CONFIRM_CLOSE_APPLICATION_DIALOG);
 					dismissDialog(CHOOSE_ACTION_LIST_DIALOG);
@@ -211,9 +210,9 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			((TextView) optionView.findViewById(R.id.selectActionItemName)).setText(getString(R.string.kill_processes));
 			((TextView) optionView.findViewById(R.id.selectActionItemInfo)).setText(getString(R.string.kill_processes_info));
 			((ImageView) optionView.findViewById(R.id.selectActionItemIcon)).setImageResource(R.drawable.kill);
-			LinearLayout optionLayout1 = (LinearLayout) dialogLayout.findViewById(R.id.selectOption2);
-			optionLayout1.addView(optionView);
-			optionLayout1.setOnClickListener(new OnClickListener()
+			LinearLayout killOptionLayout = (LinearLayout) dialogLayout.findViewById(R.id.selectOption2);
+			killOptionLayout.addView(optionView);
+			killOptionLayout.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -235,8 +234,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			});
 			builder = new AlertDialog.Builder(this);
 			builder.setView(dialogLayout);
-			AlertDialog chooseActionDialog = builder.create();
-			dialog = chooseActionDialog;
+			dialog = builder.create();
 			break;
 		case CONFIRM_KILL_APPLICATION_DIALOG:
 			killAlertDialog = factory.inflate(R.layout.confirm_action_dialog, null);
@@ -268,7 +266,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 				{
 					// true means kill: the packages are also written to the stored kill list.
 					killFlag = true;
-					task = new InsertDataTask();
+					task = new CloseTask();
 					task.execute("");
 					dismissDialog(CONFIRM_KILL_APPLICATION_DIALOG);
 					dismissDialog(CHOOSE_ACTION_LIST_DIALOG);
@@ -278,8 +276,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			
 			confirmKillDialogBuilder = new AlertDialog.Builder(this);
 			confirmKillDialogBuilder.setView(killAlertDialog);
-			AlertDialog killDialog = confirmKillDialogBuilder.create();
-			dialog = killDialog;
+			dialog = confirmKillDialogBuilder.create();
 			break;
 		default:
 			dialog = null;
@@ -320,7 +317,6 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			break;
 		case CONFIRM_KILL_APPLICATION_DIALOG:
 			alertDialog = (AlertDialog) dialog;
-			String message1 = "";
 			cnt = 0;
 			for(QuickBoostListItem item: mGroupNames) {
 				if(item.isCheckBoxValue()) {
@@ -331,10 +327,10 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			{
 				((TextView) alertDialog.findViewById(R.id.confirmActionText)).setText(R.string.confirm_one_app_kill_text);
 			} else {
-				message1 = String.format(getString(R.string.confirm_kill_text), cnt);
-				message1 += "\n\n";
-				message1 += getString(R.string.kill_note);
-				((TextView) alertDialog.findViewById(R.id.confirmActionText)).setText(message1);
+				message = String.format(getString(R.string.confirm_kill_text), cnt);
+				message += "\n\n";
+				message += getString(R.string.kill_note);
+				((TextView) alertDialog.findViewById(R.id.confirmActionText)).setText(message);
 			}
 			break;
 		// The status text is built from the items that are still checked and from killFlag. The OK
@@ -483,7 +479,6 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			}
 			mQuickBoostListAdapter.notifyDataSetChanged();
 		}
-		return;
 	}
 	
 	private void uncheckAll() {
@@ -546,11 +541,11 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 			if(item.isCheckBoxValue()) {
 				QBDetailProcess dp = item.getQbDetailProcess();
 				pkgName = dp.getPackageName();
-				String processName = getPackageManager().getApplicationLabel(dp.getAppinfo()).toString();
+				String appName = getPackageManager().getApplicationLabel(dp.getAppinfo()).toString();
 				if(killFlag) {
 					InstalledAppInfo pkg = new InstalledAppInfo();
 					pkg.setAppPackage(pkgName);
-					pkg.setAppName(processName);
+					pkg.setAppName(appName);
 					processes.add(pkg);
 				}
 				am.restartPackage(pkgName);
@@ -656,7 +651,7 @@ public class QuickBoostPage  extends BaseActivity implements QuickBoostViewListe
 	}
 	
 	//Closes the selected applications while a progress dialog is shown, then shows the status dialog
-		private class InsertDataTask extends AsyncTask<String, Void, Void> {
+		private class CloseTask extends AsyncTask<String, Void, Void> {
 			@Override 
 			protected void onPreExecute(){
 				showDialog(CLOSE_APPLICATION_PROGRESS_DIALOG);
