@@ -159,10 +159,9 @@ public class BackupOperations {
 					break;
 				}
 			}
-			//if apk file is not in sd card add the app to false list
+			//if apk file is not in sd card add the app to unavailable list
 			if (!isContains){
-				String appName = new String(backedApp.getAppName());
-				unavailableList.add(appName);
+				unavailableList.add(backedApp.getAppName());
 				//remove the entry from DB by package name
 				database.removeBackupProcess(backedupPkg);
 			}

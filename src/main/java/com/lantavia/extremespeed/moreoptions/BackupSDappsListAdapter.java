@@ -53,7 +53,7 @@ public class BackupSDappsListAdapter extends BaseAdapter {
 			LayoutInflater inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.more_options_list_item, null);
 		}
-		InstalledAppInfo info = (InstalledAppInfo) backUpApps.get(position);
+		InstalledAppInfo info = backUpApps.get(position);
 		TextView app_name= (TextView) view.findViewById(R.id.app_name);
 		if (app_name != null)
 			app_name.setText(info.getAppName());

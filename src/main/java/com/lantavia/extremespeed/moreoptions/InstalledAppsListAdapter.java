@@ -52,7 +52,7 @@ public class InstalledAppsListAdapter extends BaseAdapter {
 			LayoutInflater inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.more_options_list_item, null);
 		}
-		InstalledAppInfo info = (InstalledAppInfo) installedApps.get(position);
+		InstalledAppInfo info = installedApps.get(position);
 		TextView app_name= (TextView) view.findViewById(R.id.app_name);
 		if (app_name != null){
 			app_name.setText(info.getAppName());

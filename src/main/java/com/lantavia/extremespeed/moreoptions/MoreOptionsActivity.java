@@ -44,12 +44,12 @@ public class MoreOptionsActivity extends BaseActivity
 	private static final int ADD_TO_STARTUP 			= 2;
 	private static final int REMOVE_FROM_STARTUP 		= 3;
 	private static final int BACKED_UP_DIALOG			= 4;
-	private static boolean BACKED_UP_LIST_EMPTY = false;
+	private static boolean isBackedUpListEmpty = false;
 	
 	//members
 	InstalledAppsListAdapter listAdapter;
 	private ArrayList<InstalledAppInfo> backedUpApps;
-	private ArrayList<String> falseApps;
+	private ArrayList<String> unavailableApps;
 	
 	//public members
 	public static CheckBox checkAllBox;
@@ -91,7 +91,7 @@ public class MoreOptionsActivity extends BaseActivity
        	{
        		ApplicationInfo ai = allInstalledApps.get(i);
        		//check if the apk file is a user installed application
-       		if(((ai.flags & ApplicationInfo.FLAG_SYSTEM) != 1)&&(!ai.packageName.equals("com.lantavia.extremespeed")))
+       		if(((ai.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)&&(!ai.packageName.equals("com.lantavia.extremespeed")))
        		{
        			//get the name of the application package
        			apk="";
@@ -289,9 +289,9 @@ public class MoreOptionsActivity extends BaseActivity
     		else 
     		{
     			backedUpApps = new ArrayList<InstalledAppInfo>();
-    			falseApps = new ArrayList<String>();
+    			unavailableApps = new ArrayList<String>();
     			
-    			backupOperations.getBackedupApps(backedUpApps, falseApps);
+    			backupOperations.getBackedupApps(backedUpApps, unavailableApps);
     			
     			if(backedUpApps.size()==0)
     			{
@@ -302,15 +302,15 @@ public class MoreOptionsActivity extends BaseActivity
     			}
     			else
     			{
-    				//if valid apps. exist and some are present in false apps
-            		if(falseApps.size()>0)
+    				//if valid apps. exist and some are present in unavailable apps
+            		if(unavailableApps.size()>0)
             		{
             			//create a string containing app names
             			String message = getString(R.string.backup_app_removed);
             			message += " \n\n";
-            			for(int iAppCount=0;iAppCount<falseApps.size();iAppCount++)
+            			for(int iAppCount=0;iAppCount<unavailableApps.size();iAppCount++)
             			{
-            				message += falseApps.get(iAppCount);
+            				message += unavailableApps.get(iAppCount);
             				message += ".\n";
             			}
             			AlertDialog.Builder builder = new AlertDialog.Builder(MoreOptionsActivity.this);
@@ -410,10 +410,10 @@ public class MoreOptionsActivity extends BaseActivity
    			       .setCancelable(false)
    			       .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
    			           public void onClick(DialogInterface dialog, int id) {
-   			           // BACKED_UP_LIST_EMPTY and backedupAppsString must be set before
+   			           // isBackedUpListEmpty and backedupAppsString must be set before
    			           // showDialog, because onCreateDialog and onPrepareDialog read them while
    			           // building the status text.
-   			           BACKED_UP_LIST_EMPTY = false;
+   			           isBackedUpListEmpty = false;
    			           backupOperations.backupApps(finalSelectedApps);
    			           formBackedupAppsString(finalSelectedApps);
    			           dialog.cancel();
@@ -423,11 +423,11 @@ public class MoreOptionsActivity extends BaseActivity
    			           public void onClick(DialogInterface dialog, int id) {
    			           if(finalNewApps.size()>0)
    			           {
-   			        	   BACKED_UP_LIST_EMPTY = false;
+   			        	   isBackedUpListEmpty = false;
    			           }
    			           else
    			           {
-   			        	   BACKED_UP_LIST_EMPTY = true;
+   			        	   isBackedUpListEmpty = true;
    			           }
    			           	backupOperations.backupApps(finalNewApps);
    			           	formBackedupAppsString(finalNewApps);
@@ -441,11 +441,10 @@ public class MoreOptionsActivity extends BaseActivity
 		}
 		else
 		{
-			BACKED_UP_LIST_EMPTY = false;
+			isBackedUpListEmpty = false;
 			backupOperations.backupApps(selectedApps);
 			formBackedupAppsString(selectedApps);
 			showDialog(BACKED_UP_DIALOG);
-			return;
 		}		
 	}	
 	
@@ -484,7 +483,7 @@ public class MoreOptionsActivity extends BaseActivity
 				// URI. Below that, the details class
 				// is named explicitly, and the extra key is "pkg" on API 8 and the longer key on
 				// earlier levels.
-				if (apiLevel >= 9)
+				if (apiLevel >= Build.VERSION_CODES.GINGERBREAD)
 				{
 			    // 2.3 and above
 					Uri uri = Uri.fromParts(uriSceme, packageName, null);
@@ -494,10 +493,10 @@ public class MoreOptionsActivity extends BaseActivity
 				else
 				{
 			    //below 2.3
-					String s = apiLevel == 8 ? appPkgNameLevel8 : appPkgNameLevelOthers;
+					String extraKey = apiLevel == Build.VERSION_CODES.FROYO ? appPkgNameLevel8 : appPkgNameLevelOthers;
 					intent.setAction(Intent.ACTION_VIEW);
 			        intent.setClassName(appDetailsPackgeName, appDetailsClassName);
-			        intent.putExtra(s, packageName);
+			        intent.putExtra(extraKey, packageName);
 				}
 				startActivity(intent);
 			}
@@ -523,16 +522,16 @@ public class MoreOptionsActivity extends BaseActivity
 	
 	private boolean isAppSelected()//if at least one app has been selected
 	{
-		int getSelectedAppListSize=0;
+		int selectedAppCount=0;
 		for(int i=0;i<listAdapter.installedApps.size();i++)
 		{	
 			InstalledAppInfo info = listAdapter.installedApps.get(i);
 			if(info.isChecked())
 			{	
-				++getSelectedAppListSize;
+				++selectedAppCount;
 			}
 		}
-		if(getSelectedAppListSize==0)
+		if(selectedAppCount==0)
 		{
 			return false;
 		}
@@ -605,11 +604,9 @@ public class MoreOptionsActivity extends BaseActivity
 						dismissDialog(CHOOSE_ACTION_LIST_DIALOG);
 					}
 				});
-				AlertDialog chooseActionDialog;
 				AlertDialog.Builder builder = new AlertDialog.Builder(MoreOptionsActivity.this);
 	            builder.setView(dialogLayout);
-				chooseActionDialog = builder.create();
-				return chooseActionDialog;
+				return builder.create();
 				
 			case ADD_TO_STARTUP:
 				
@@ -664,7 +661,7 @@ public class MoreOptionsActivity extends BaseActivity
 					statusheadingtv = (TextView)statusView.findViewById(R.id.headingText);
 					apps = (TextView)statusView.findViewById(R.id.messageText);
 					
-					if(!BACKED_UP_LIST_EMPTY)
+					if(!isBackedUpListEmpty)
 					{
 						statusheadingtv.setText(getString(R.string.backup_complete));
 						apps.setText(backedupAppsString);
@@ -723,7 +720,7 @@ public class MoreOptionsActivity extends BaseActivity
 				 statusheadingtv = (TextView)alertDialog.findViewById(R.id.headingText);
 				 apps = (TextView)alertDialog.findViewById(R.id.messageText);
 				 
-				 if(!BACKED_UP_LIST_EMPTY)
+				 if(!isBackedUpListEmpty)
 				 {
 					statusheadingtv.setText(getString(R.string.backup_complete));
 					apps.setText(backedupAppsString);
