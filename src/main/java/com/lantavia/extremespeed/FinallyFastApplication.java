@@ -2,6 +2,7 @@ package com.lantavia.extremespeed;
 
 import android.app.Application;
 
+import com.lantavia.extremespeed.deepclean.DeepCleanPage;
 import com.lantavia.extremespeed.deepclean.Utility;
 
 /**
@@ -77,13 +78,13 @@ public class FinallyFastApplication extends Application {
 		// Category 0 means days, 1 weeks and 2 months. For example, (10, 0) stores 10 days. Any
 		// other category leaves the previous day count unchanged.
 		switch (durationCategory) {
-		case 0: 
+		case DeepCleanPage.DAY: 
 			this.targetNumberOfDays = targetDateDuration;
 			break;
-		case 1: 
+		case DeepCleanPage.WEEK: 
 			this.targetNumberOfDays = Utility.calculateDaysFromNWeeks(targetDateDuration);
 			break;
-		case 2: 
+		case DeepCleanPage.MONTH: 
 			this.targetNumberOfDays = Utility.calculateDaysFromNMonths(targetDateDuration);
 			break;
 		default:

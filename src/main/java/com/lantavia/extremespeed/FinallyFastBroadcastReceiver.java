@@ -33,7 +33,7 @@ public class FinallyFastBroadcastReceiver extends BroadcastReceiver {
 	 * This is the call back method of Broadcast receiver.
 	 */
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent broadcastIntent) {
 		this.context = context;
 		pm = context.getPackageManager();
 

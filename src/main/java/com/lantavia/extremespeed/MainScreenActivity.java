@@ -78,7 +78,7 @@ public class MainScreenActivity extends TabActivity {
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				setTabColor(mTabHost);
 			}
 		});

@@ -41,7 +41,7 @@ public class Splash extends Activity{
 	                    }    
 	                      finally{
 	                          //Check the preferences and decide which window to show
-	                          Boolean isWelcome=readPrefs();
+	                          boolean isWelcome=readPrefs();
 	                        // The stored "welcome" flag defaults to false, so the welcome page is
 	                        // shown until the user ticks its "don't show again" box, which writes
 	                        // true.
@@ -67,8 +67,8 @@ public class Splash extends Activity{
 //Reading from preference's file
 	public boolean readPrefs(){
 		// The file name "my_prefs_file" and the key "welcome" must match WelcomePage.savePref, or
-		// the flag is never seen. Mode 0 keeps the file private to the app.
-		settings=getSharedPreferences("my_prefs_file",0);
+		// the flag is never seen.
+		settings=getSharedPreferences("my_prefs_file",MODE_PRIVATE);
 		boolean welcome=settings.getBoolean("welcome",false);	      
 		
 		return welcome;       

@@ -83,7 +83,7 @@ public class WelcomePage extends BaseActivity
 			public void savePref(){
 			// This must use the same file and key that Splash.readPrefs reads. commit writes the
 			// value synchronously before returning.
-			settings=getSharedPreferences("my_prefs_file",0);
+			settings=getSharedPreferences("my_prefs_file",MODE_PRIVATE);
 			
 	      
 	          SharedPreferences.Editor edit=settings.edit();
